@@ -1,0 +1,7 @@
+package com.music.live.model.event;
+
+/**
+ * Reports that the header UI should be updated
+ */
+public class OnUpdateHeaderEvent {
+}
