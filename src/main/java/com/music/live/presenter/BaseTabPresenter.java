@@ -31,7 +31,7 @@ public abstract class BaseTabPresenter<T extends BaseTabView> extends BasePresen
 		super.onStop();
 	}
 
-	private static class CurrentTrackUpdater {
+	public static class CurrentTrackUpdater {
 
 		private BaseTabPresenter<? extends BaseTabView> mPresenter;
 

@@ -55,7 +55,7 @@ public class PlaylistsPresenter extends BasePresenter<PlaylistsView> {
 		}
 	}
 
-	private static class StickyEventListener {
+	public static class StickyEventListener {
 
 		private PlaylistsPresenter mPresenter;
 

@@ -29,7 +29,7 @@ public class SmallPlayerPresenter<T extends SmallPlayerView> extends BasePresent
 		super.onStop();
 	}
 
-	private static class DataUpdater {
+	public static class DataUpdater {
 		private SmallPlayerPresenter<? extends SmallPlayerView> mPresenter;
 
 		public DataUpdater(SmallPlayerPresenter<? extends SmallPlayerView> presenter) {

@@ -1,0 +1,128 @@
+package com.music.live;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.parse.ParseTestReset;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the app, for tests: runs the services and activities the app starts (one
+ * service instance per class, as Android keeps) and lets the main Looper and the clock go on.
+ */
+public abstract class AppHost {
+
+    private final Map<Class<?>, ServiceController<? extends Service>> mServices = new LinkedHashMap<>();
+    private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
+    private int mStartId;
+
+    @Before
+    public void setUpHost() {
+        ParseTestReset.shortRetries();
+    }
+
+    @After
+    public void tearDownHost() {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            mActivities.get(i).pause().stop().destroy();
+        }
+        for (ServiceController<? extends Service> service : mServices.values()) {
+            service.destroy();
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+        ParseTestReset.reset();
+    }
+
+    protected <T extends Activity> T start(Class<T> activityClass) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
+        mActivities.add(controller);
+        run();
+        return controller.get();
+    }
+
+    /** The newest running activity of that class, or null. */
+    protected <T extends Activity> T activity(Class<T> activityClass) {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            Activity activity = mActivities.get(i).get();
+            if (activityClass.isInstance(activity) && !activity.isFinishing()) {
+                return activityClass.cast(activity);
+            }
+        }
+        return null;
+    }
+
+    /** Runs posted work, started services and started activities until none is left. */
+    @SuppressWarnings("unchecked")
+    protected void run() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        boolean again = true;
+        while (again) {
+            shadowOf(Looper.getMainLooper()).idle();
+            again = false;
+            Intent intent;
+            while ((intent = application.getNextStartedService()) != null) {
+                Class<? extends Service> serviceClass = (Class<? extends Service>) load(intent);
+                ServiceController<? extends Service> service = mServices.get(serviceClass);
+                if (service == null) {
+                    service = Robolectric.buildService(serviceClass).create();
+                    mServices.put(serviceClass, service);
+                }
+                service.withIntent(intent).startCommand(0, ++mStartId);
+                again = true;
+            }
+            while ((intent = application.getNextStartedActivity()) != null) {
+                mActivities.add(Robolectric.buildActivity((Class<? extends Activity>) load(intent), intent).setup());
+                again = true;
+            }
+        }
+    }
+
+    /** Lets time pass, in the app and for real, until the condition holds. */
+    protected <T> T await(Callable<T> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                run();
+                T result = condition.call();
+                if (result != null && !Boolean.FALSE.equals(result)) {
+                    return result;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("Timed out waiting");
+        return null;
+    }
+
+    private static Class<?> load(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Realm's change listener (see io.realm.Realm).
+ */
+package io.realm;
+
+public interface RealmChangeListener {
+    void onChange();
+}

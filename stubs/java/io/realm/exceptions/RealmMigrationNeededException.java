@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Realm's schema mismatch error (see io.realm.Realm).
+ */
+package io.realm.exceptions;
+
+public class RealmMigrationNeededException extends RuntimeException {
+
+    private final String mPath;
+
+    public RealmMigrationNeededException(String canonicalRealmPath, String detailMessage) {
+        super(detailMessage);
+        mPath = canonicalRealmPath;
+    }
+}
