@@ -5,9 +5,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.music.live.tools.RealmTools;
 import com.parse.ParseTestReset;
 
 import de.greenrobot.event.EventBus;
+
+import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +39,18 @@ public abstract class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private int mStartId;
+    /** The app's default Realm, open for the test on the main thread. */
+    protected Realm realm;
 
     @Before
     public void setUpHost() {
         ParseTestReset.shortRetries();
+        realm = Realm.getDefaultInstance();
+    }
+
+    /** Writes to the app's Realm as the app does. */
+    protected void transaction(RealmTools.TransactionListener listener) {
+        RealmTools.safeTransaction(realm, listener);
     }
 
     @After
@@ -50,6 +61,7 @@ public abstract class AppHost {
         for (ServiceController<? extends Service> service : mServices.values()) {
             service.destroy();
         }
+        realm.close();
         EventBus.getDefault().removeAllStickyEvents();
         ParseTestReset.reset();
     }

@@ -132,7 +132,7 @@ public class PlaylistTools {
     }
 
     /**
-     * Each record goes into its own transaction. Realm items created here get no id set.
+     * Each record goes into its own transaction.
      */
     private static void convertToRealm(final ParseObject pes) {
         final String soundId = pes.getString("id");
@@ -141,9 +141,10 @@ public class PlaylistTools {
             public void makeTransaction(Realm realm) {
                 RealmAudioItem realmItem = RealmTools.getAudioItem(realm, soundId);
                 if (realmItem == null) {
-                    // Only length, artist and track name are copied. Existing items keep their own
-                    // fields and are only marked as favorites.
+                    // Only id, length, artist and track name are copied. Existing items keep their
+                    // own fields and are only marked as favorites.
                     realmItem = realm.createObject(RealmAudioItem.class);
+                    realmItem.setId(soundId);
                     realmItem.setLength(pes.getInt("trackLength"));
                     realmItem.setArtistName(pes.getString("artistName"));
                     realmItem.setTrackName(pes.getString("trackName"));
