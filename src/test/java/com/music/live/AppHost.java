@@ -5,6 +5,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.music.live.activity.LaunchActivity;
+import com.music.live.activity.MainActivity;
+import com.music.live.model.request.RequestEntry;
 import com.music.live.tools.RealmTools;
 import com.parse.ParseTestReset;
 
@@ -71,6 +74,14 @@ public abstract class AppHost {
         mActivities.add(controller);
         run();
         return controller.get();
+    }
+
+    /** Starts the app and waits for its launch preparation and the main screen. */
+    protected MainActivity launch() {
+        start(LaunchActivity.class);
+        await(() -> realm.where(RequestEntry.class).equalTo("type", "SPLASH_REQUEST")
+                .equalTo("status", "SUCCESS").count() == 1);
+        return await(() -> activity(MainActivity.class));
     }
 
     /** The newest running activity of that class, or null. */

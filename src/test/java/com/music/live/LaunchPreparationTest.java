@@ -4,10 +4,8 @@ import android.os.Environment;
 
 import com.mpatric.mp3agic.ID3v24Tag;
 import com.mpatric.mp3agic.Mp3File;
-import com.music.live.activity.LaunchActivity;
 import com.music.live.model.RealmAudioItem;
 import com.music.live.model.RealmPlaylist;
-import com.music.live.model.request.RequestEntry;
 import com.music.live.tools.PlaylistTools;
 import com.music.live.tools.PrefTools;
 import com.parse.ParseQuery;
@@ -31,12 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchPreparationTest extends AppHost {
-
-    private void launch() {
-        start(LaunchActivity.class);
-        await(() -> realm.where(RequestEntry.class).equalTo("type", "SPLASH_REQUEST")
-                .equalTo("status", "SUCCESS").count() == 1);
-    }
 
     @Test
     public void launchLoadsTheParseConfigAndKeepsOneFavouritesPlaylist() {
