@@ -8,12 +8,15 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.music.live.R;
 import com.music.live.activity.MainActivity;
 import com.music.live.base.BasePresenter;
 import com.music.live.dialog.AlertDialog;
+import com.music.live.model.CurrentAudioTrack;
 import com.music.live.model.event.OnDashboardEvent;
+import com.music.live.model.event.OnGetPlayUrlErrorEvent;
 import com.music.live.model.event.OnStartDownloadEvent;
 import com.music.live.model.event.OnUpdateHeaderEvent;
 import com.music.live.receiver.OnDeleteSavedItemReceiver;
@@ -38,6 +41,17 @@ public class MainPresenter extends BasePresenter<MainView> {
 
 	public void onEvent(OnDashboardEvent event) {
 		getView().onDashboard(event.isDashboardShown());
+	}
+
+	/**
+	 * Tells the user which track could not be played; the player goes on with the next one.
+	 */
+	public void onEventMainThread(OnGetPlayUrlErrorEvent event) {
+		CurrentAudioTrack track = event.getAudioTrack();
+		if (track != null) {
+			String name = String.format("%s - %s", track.getArtistName(), track.getTrackName());
+			Toast.makeText(getBaseActivity(), getBaseActivity().getString(R.string.msg_play_error, name), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override

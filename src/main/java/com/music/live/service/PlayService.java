@@ -557,12 +557,13 @@ public class PlayService extends BaseService implements RealmChangeListener, Med
             }
 
             // A hard ERROR skips to the next playlist track unless looping is on; NETWORK_ERROR
-            // only clears the progress flag and stays on this track.
+            // only clears the progress flag and stays on this track. The error names the track
+            // that failed, so it is posted before the next one becomes current.
             if (TextUtils.equals(playURLStatus, RequestEntry.Status.ERROR.name()) && !mIsLoopingEnable && mCurrentAudioTrack != null) {
 
-                startPlay(mCurrentPlaylist.getNextTrack(mCurrentAudioTrack.getId()), false);
-
                 EventBus.getDefault().post(new OnGetPlayUrlErrorEvent(mCurrentAudioTrack));
+
+                startPlay(mCurrentPlaylist.getNextTrack(mCurrentAudioTrack.getId()), false);
             }
         }
     }
