@@ -5,7 +5,8 @@
  *   /audio.search?query&limit   tracks whose artist or title holds the query (any case), at most limit
  *   /audio.getlinks?hash        candidate links of a track; an unknown hash gives none
  *   /link?hash&n                a candidate link: names the direct file url ("dead" tracks: 404)
- *   /file?hash                  the track as MP3 (silent MPEG frames of the catalogue's length)
+ *   /file?hash                  the track as MP3 (silent MPEG frames of the catalogue's length),
+ *                               sent at about 400 KB/s as from a remote server
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class MusicServer {
 
@@ -46,6 +48,7 @@ public class MusicServer {
         server.createContext("/audio.getlinks", exchange -> links(exchange, query(exchange)));
         server.createContext("/link", exchange -> link(exchange, query(exchange)));
         server.createContext("/file", exchange -> file(exchange, query(exchange)));
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("Music server on " + sBase);
     }
@@ -96,7 +99,19 @@ public class MusicServer {
             System.arraycopy(FRAME_HEADER, 0, frame, 0, FRAME_HEADER.length);
             for (int i = 0; i < frames; i++) {
                 out.write(frame);
+                if (i % 100 == 99) {
+                    out.flush();
+                    sleep(100);
+                }
             }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

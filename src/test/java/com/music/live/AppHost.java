@@ -115,6 +115,9 @@ public abstract class AppHost {
                 again = true;
             }
             while ((intent = application.getNextStartedActivity()) != null) {
+                if (intent.getComponent() == null) {
+                    continue; // a system screen, such as the permission request: tests answer it
+                }
                 mActivities.add(Robolectric.buildActivity((Class<? extends Activity>) load(intent), intent).setup());
                 again = true;
             }
