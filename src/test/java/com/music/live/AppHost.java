@@ -5,6 +5,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mpatric.mp3agic.ID3v24Tag;
+import com.mpatric.mp3agic.Mp3File;
 import com.music.live.activity.LaunchActivity;
 import com.music.live.activity.MainActivity;
 import com.music.live.model.request.RequestEntry;
@@ -23,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,6 +46,8 @@ public abstract class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private int mStartId;
+    /** Started activities that are not the app's, such as a share or the permission request. */
+    protected final List<Intent> systemScreens = new ArrayList<>();
     /** The app's default Realm, open for the test on the main thread. */
     protected Realm realm;
 
@@ -116,7 +122,8 @@ public abstract class AppHost {
             }
             while ((intent = application.getNextStartedActivity()) != null) {
                 if (intent.getComponent() == null) {
-                    continue; // a system screen, such as the permission request: tests answer it
+                    systemScreens.add(intent);
+                    continue;
                 }
                 mActivities.add(Robolectric.buildActivity((Class<? extends Activity>) load(intent), intent).setup());
                 again = true;
@@ -149,6 +156,29 @@ public abstract class AppHost {
             return Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Silent MPEG frames, with an ID3v2 tag when artist and title are given. */
+    protected static void writeMp3(File file, String artist, String title) throws Exception {
+        File raw = new File(file.getPath() + ".raw");
+        byte[] frame = new byte[417];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x90;
+        try (FileOutputStream out = new FileOutputStream(artist == null ? file : raw)) {
+            for (int i = 0; i < 100; i++) {
+                out.write(frame);
+            }
+        }
+        if (artist != null) {
+            Mp3File mp3 = new Mp3File(raw);
+            ID3v24Tag tag = new ID3v24Tag();
+            tag.setArtist(artist);
+            tag.setTitle(title);
+            mp3.setId3v2Tag(tag);
+            mp3.save(file.getPath());
+            raw.delete();
         }
     }
 }

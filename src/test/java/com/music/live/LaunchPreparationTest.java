@@ -2,8 +2,6 @@ package com.music.live;
 
 import android.os.Environment;
 
-import com.mpatric.mp3agic.ID3v24Tag;
-import com.mpatric.mp3agic.Mp3File;
 import com.music.live.model.RealmAudioItem;
 import com.music.live.model.RealmPlaylist;
 import com.music.live.tools.PlaylistTools;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,28 +78,5 @@ public class LaunchPreparationTest extends AppHost {
         RealmAudioItem restored = await(() -> realm.where(RealmAudioItem.class).equalTo("id", "b27d41")
                 .equalTo("isInFavorites", true).findFirst());
         assertEquals("Silver River", restored.getTrackName());
-    }
-
-    /** Silent MPEG frames, with an ID3v2 tag when artist and title are given. */
-    static void writeMp3(File file, String artist, String title) throws Exception {
-        File raw = new File(file.getPath() + ".raw");
-        byte[] frame = new byte[417];
-        frame[0] = (byte) 0xFF;
-        frame[1] = (byte) 0xFB;
-        frame[2] = (byte) 0x90;
-        try (FileOutputStream out = new FileOutputStream(artist == null ? file : raw)) {
-            for (int i = 0; i < 100; i++) {
-                out.write(frame);
-            }
-        }
-        if (artist != null) {
-            Mp3File mp3 = new Mp3File(raw);
-            ID3v24Tag tag = new ID3v24Tag();
-            tag.setArtist(artist);
-            tag.setTitle(title);
-            mp3.setId3v2Tag(tag);
-            mp3.save(file.getPath());
-            raw.delete();
-        }
     }
 }
