@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mpatric.mp3agic.ID3v24Tag;
 import com.mpatric.mp3agic.Mp3File;
@@ -129,6 +132,19 @@ public abstract class AppHost {
                 again = true;
             }
         }
+    }
+
+    /** The titles a list shows: none while it is hidden, else its rows after a layout pass. */
+    protected List<String> shownTitles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        if (list.getVisibility() == View.VISIBLE) {
+            list.requestLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            }
+        }
+        return titles;
     }
 
     /** Lets time pass, in the app and for real, until the condition holds. */

@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -52,11 +50,7 @@ public class SavedTest extends AppHost {
 
     private List<String> titles() {
         run();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < mSaved.getChildCount(); i++) {
-            titles.add(((TextView) mSaved.getChildAt(i).findViewById(R.id.title)).getText().toString());
-        }
-        return titles;
+        return shownTitles(mSaved);
     }
 
     private void menu(String title, int action) {

@@ -12,7 +12,6 @@ import com.music.live.network.server.api.Common;
 import org.junit.After;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -45,14 +44,7 @@ public abstract class SearchHost extends AppHost {
             return entry != mLastSearch ? entry : null;
         });
         run();
-        RecyclerView list = (RecyclerView) mMain.findViewById(R.id.search_result_list);
-        List<String> titles = new ArrayList<>();
-        if (list.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
-            }
-        }
-        return titles;
+        return shownTitles((RecyclerView) mMain.findViewById(R.id.search_result_list));
     }
 
     protected String message() {

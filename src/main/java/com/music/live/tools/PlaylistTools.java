@@ -89,7 +89,8 @@ public class PlaylistTools {
         parseItem.put("artistName", item.getArtistName());
         parseItem.put("trackName", item.getTrackName());
         parseItem.put("trackLength", item.getLength());
-        // If nobody is logged in the user is null, so the record is not tied to a user.
+        // The app always has a current user (an automatic one until it logs in), so the record
+        // is tied to it.
         parseItem.put("user", ParseUser.getCurrentUser());
         parseItem.saveInBackground();
     }
