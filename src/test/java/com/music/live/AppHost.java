@@ -1,9 +1,12 @@
 package com.music.live;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.UserHandle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of the app, for tests: runs the services and activities the app starts (one
  * service instance per class, as Android keeps) and lets the main Looper and the clock go on.
  */
+@Config(shadows = AppHost.ShadowTaskStarts.class)
 public abstract class AppHost {
 
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new LinkedHashMap<>();
@@ -165,6 +173,21 @@ public abstract class AppHost {
         }
         fail("Timed out waiting");
         return null;
+    }
+
+    /**
+     * The activity manager's part that Robolectric leaves out: activities started as a task
+     * stack (as Parse's push receiver does) are started one by one.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ShadowTaskStarts extends ShadowContextImpl {
+        @Implementation
+        protected int startActivitiesAsUser(Intent[] intents, Bundle options, UserHandle user) {
+            for (Intent intent : intents) {
+                RuntimeEnvironment.getApplication().startActivity(intent);
+            }
+            return ActivityManager.START_SUCCESS;
+        }
     }
 
     private static Class<?> load(Intent intent) {
