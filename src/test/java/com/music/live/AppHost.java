@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,6 +198,22 @@ public abstract class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The app's music folder on mounted external storage. */
+    protected static File musicDir() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music Life");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Two saved tracks, which a launch restores. */
+    protected static File savedTracks() throws Exception {
+        File dir = musicDir();
+        writeMp3(new File(dir, "a1f0c2.mp3"), "Northern Lights", "Morning Road");
+        writeMp3(new File(dir, "d4a7b3.mp3"), "The Paper Boats", "Harbour Song");
+        return dir;
     }
 
     /** Silent MPEG frames, with an ID3v2 tag when artist and title are given. */

@@ -33,8 +33,7 @@ public class DownloadTest extends SearchHost {
 
     @Before
     public void storage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mDir = new File(Environment.getExternalStorageDirectory(), "Music Life");
+        mDir = musicDir();
     }
 
     private void grant() {

@@ -1,6 +1,5 @@
 package com.music.live;
 
-import android.os.Environment;
 
 import com.music.live.model.RealmAudioItem;
 import com.music.live.model.RealmPlaylist;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -42,9 +40,7 @@ public class LaunchPreparationTest extends AppHost {
 
     @Test
     public void launchRestoresTaggedFilesAndDeletesUntaggedOnes() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File dir = new File(Environment.getExternalStorageDirectory(), "Music Life");
-        dir.mkdirs();
+        File dir = musicDir();
         writeMp3(new File(dir, "a1f0c2.mp3"), "Northern Lights", "Morning Road");
         writeMp3(new File(dir, "untagged.mp3"), null, null);
 

@@ -1,6 +1,5 @@
 package com.music.live;
 
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -33,11 +30,7 @@ public class PlaylistsTest extends AppHost {
     /** Two saved tracks, restored at launch; the Playlists tab open. */
     @Before
     public void playlistsTab() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File dir = new File(Environment.getExternalStorageDirectory(), "Music Life");
-        dir.mkdirs();
-        writeMp3(new File(dir, "a1f0c2.mp3"), "Northern Lights", "Morning Road");
-        writeMp3(new File(dir, "d4a7b3.mp3"), "The Paper Boats", "Harbour Song");
+        savedTracks();
         mMain = launch();
         ((ViewPager) mMain.findViewById(R.id.pager)).setCurrentItem(2, false);
         mTab = mMain.findViewById(R.id.playlist_tab_container);

@@ -1,7 +1,6 @@
 package com.music.live;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -39,12 +37,8 @@ public class SavedTest extends AppHost {
 
     /** Two saved files, which the launch restores into the Saved tab. */
     @Before
-    public void savedTracks() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mDir = new File(Environment.getExternalStorageDirectory(), "Music Life");
-        mDir.mkdirs();
-        writeMp3(new File(mDir, "a1f0c2.mp3"), "Northern Lights", "Morning Road");
-        writeMp3(new File(mDir, "d4a7b3.mp3"), "The Paper Boats", "Harbour Song");
+    public void savedTab() throws Exception {
+        mDir = savedTracks();
         mSaved = (RecyclerView) launch().findViewById(R.id.download_result_list);
     }
 
