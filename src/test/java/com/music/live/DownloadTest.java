@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mpatric.mp3agic.ID3v2;
@@ -89,6 +90,15 @@ public class DownloadTest extends SearchHost {
         row("Low Tide").findViewById(R.id.download_progress).performClick();
         await(() -> status("e5b8c4") == 10 && !new File(mDir, "e5b8c4.temp.data").exists());
         assertFalse(new File(mDir, "e5b8c4.mp3").exists());
+    }
+
+    @Test
+    public void aTrackWithoutWorkingLinksOffersTheRetryButton() {
+        grant();
+        download("maria", "Lost Signal");
+        await(() -> status("b8ebf7") == 3);
+        run();
+        assertEquals(View.VISIBLE, row("Lost Signal").findViewById(R.id.repeat_download).getVisibility());
     }
 
     @Test

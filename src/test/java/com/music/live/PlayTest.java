@@ -76,6 +76,18 @@ public class PlayTest extends SearchHost {
     }
 
     @Test
+    public void aHeadsetDoubleTapSkipsToTheNextTrack() {
+        play("northern", "Morning Road");
+        await(() -> isPlaying(mMain, "Morning Road"));
+
+        for (int i = 0; i < 2; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+        }
+        await(() -> isPlaying(mMain, "Silver River"));
+    }
+
+    @Test
     public void aTrackWhoseLinksAllFailIsSkippedWithAMessage() {
         play("maria", "Lost Signal");
         await(() -> isPlaying(mMain, "River Song"));
