@@ -44,8 +44,8 @@ start() {
         || psql_admin "CREATE DATABASE parse OWNER parse"
 
     (cd "$here/parse-server" && npm ci --no-audit --no-fund --silent)
-    node "$here/parse-server/node_modules/parse-server/bin/parse-server" "$here/parse-server/config.json" \
-        > "$run_dir/parse-server.log" 2>&1 &
+    (cd "$run_dir" && exec node "$here/parse-server/node_modules/parse-server/bin/parse-server" \
+        "$here/parse-server/config.json" > "$run_dir/parse-server.log" 2>&1) &
     echo $! > "$run_dir/parse-server.pid"
     java "$here/music-server/MusicServer.java" "$MUSIC_PORT" "$here/music-server/catalogue.tsv" \
         > "$run_dir/music-server.log" 2>&1 &
