@@ -7,6 +7,7 @@ package io.realm;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class RealmQuery<E extends RealmObject> {
 
     public RealmResults<E> findAllSorted(final String field1, final boolean ascending1,
                                          final String field2, final boolean ascending2) {
-        return new RealmResults<>(mRealm, this, new java.util.Comparator<E>() {
+        return new RealmResults<>(mRealm, this, new Comparator<E>() {
             @Override
             public int compare(E a, E b) {
                 int result = compareValues(Realm.fieldValue(a, field1), Realm.fieldValue(b, field1));

@@ -5,10 +5,7 @@ package io.realm.exceptions;
 
 public class RealmMigrationNeededException extends RuntimeException {
 
-    private final String mPath;
-
     public RealmMigrationNeededException(String canonicalRealmPath, String detailMessage) {
-        super(detailMessage);
-        mPath = canonicalRealmPath;
+        super(detailMessage + " (" + canonicalRealmPath + ")");
     }
 }

@@ -9,8 +9,6 @@ import java.util.Map;
 
 public abstract class ColumnInfo {
 
-    private Map<String, Long> mIndicesMap;
-
     protected final long getValidColumnIndex(Table table, String columnName, String realmPath, String className) {
         long index = table.getColumnIndex(columnName);
         if (index < 0) {
@@ -19,7 +17,7 @@ public abstract class ColumnInfo {
         return index;
     }
 
+    /** The stand-in looks columns up by name in the table, so the map is not kept. */
     protected final void setIndicesMap(Map<String, Long> indicesMap) {
-        mIndicesMap = indicesMap;
     }
 }

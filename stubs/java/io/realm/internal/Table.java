@@ -13,7 +13,6 @@ public class Table {
     private final List<ColumnType> mColumnTypes = new ArrayList<>();
     private final List<Boolean> mNullable = new ArrayList<>();
     private final List<Row> mRows = new ArrayList<>();
-    private String mPrimaryKey;
     private long mNextIndex;
 
     public Table(String name) {
@@ -31,9 +30,8 @@ public class Table {
         return mColumnNames.size() - 1;
     }
 
-    /** An empty name means no primary key. */
+    /** Only an empty name (no primary key) is used, so nothing is kept. */
     public void setPrimaryKey(String field) {
-        mPrimaryKey = field;
     }
 
     public synchronized long getColumnCount() {
