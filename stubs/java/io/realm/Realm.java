@@ -176,6 +176,26 @@ public final class Realm implements Closeable {
         return new RealmQuery<>(this, clazz);
     }
 
+    /** A copy of a stored object with the values it has now, bound to no Realm. */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        checkIfValid();
+        Class<?> clazz = object instanceof RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
+        try {
+            E copy = (E) clazz.newInstance();
+            for (Field field : clazz.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    Object value = fieldValue(object, field.getName());
+                    field.setAccessible(true);
+                    field.set(copy, field.getType() == int.class ? ((Number) value).intValue() : value);
+                }
+            }
+            return copy;
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalArgumentException(clazz + " needs a public no-argument constructor", e);
+        }
+    }
+
     /**
      * Every stored object of the class as it is now; generated-proxy rows are bound to this
      * instance.

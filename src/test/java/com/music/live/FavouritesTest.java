@@ -3,6 +3,7 @@ package com.music.live;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
@@ -42,7 +43,14 @@ public class FavouritesTest extends SearchHost {
         await(() -> shownTitles(favourites).size() == 1);
         assertEquals(Collections.singletonList("Summer Rain"), shownTitles(favourites));
 
+        ParseObject othersFavourite = new ParseObject("FavoriteAudioItem");
+        othersFavourite.put("id", "eb1e2a");
+        othersFavourite.put("user", ParseObject.createWithoutData("_User", "anotherUser"));
+        othersFavourite.save();
         favourites.getChildAt(0).findViewById(R.id.add_favorite).performClick();
         await(() -> favouritesOnParse() == 0 && shownTitles(favourites).isEmpty());
+        Thread.sleep(500);
+        assertEquals("eb1e2a", ParseQuery.getQuery("FavoriteAudioItem").get(othersFavourite.getObjectId()).getString("id"));
+        othersFavourite.delete();
     }
 }

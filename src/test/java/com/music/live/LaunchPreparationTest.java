@@ -5,6 +5,7 @@ import com.music.live.model.RealmAudioItem;
 import com.music.live.model.RealmPlaylist;
 import com.music.live.tools.PlaylistTools;
 import com.music.live.tools.PrefTools;
+import com.music.live.tools.RealmTools;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
@@ -51,6 +52,7 @@ public class LaunchPreparationTest extends AppHost {
         assertEquals("Morning Road", item.getTrackName());
         assertTrue(item.isInDownload());
         assertEquals(8, item.getDownloadStatus());
+        assertEquals("Morning Road", RealmTools.getAudioItem(null, "a1f0c2").getTrackName());
         assertEquals(1, realm.where(RealmAudioItem.class).count());
         assertFalse(new File(dir, "untagged.mp3").exists());
     }

@@ -56,13 +56,12 @@ public class PlaylistTools {
                         }
                     });
                     // A local add stores a new Parse record without checking for an existing one,
-                    // so repeated toggles can leave duplicates. Removal deletes every match.
+                    // so repeated toggles can leave duplicates. Removal deletes every match of the
+                    // current user.
                     if (item.isInFavorites()) {
                         isAdded = true;
                         saveFavoriteToParse(item);
                     } else {
-                        // Matches on id only, not on user, so removal deletes records with that id
-                        // for every user.
                         removeFavoriteFromParse(soundId);
                     }
                 }
@@ -96,11 +95,12 @@ public class PlaylistTools {
     }
 
     /**
-     * Remove favorite from parse
+     * Remove favorite of current user from parse
      * @param id - id of {@link RealmAudioItem}
      */
     private static void removeFavoriteFromParse(@NonNull String id) {
-        ParseQuery<ParseObject> delQuery = ParseQuery.getQuery(PARSE_FAVORITE_AUDIO).whereEqualTo("id", id);
+        ParseQuery<ParseObject> delQuery = ParseQuery.getQuery(PARSE_FAVORITE_AUDIO).whereEqualTo("id", id)
+                .whereEqualTo("user", ParseUser.getCurrentUser());
         delQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {

@@ -71,7 +71,8 @@ public class RealmTools {
                     realm = Realm.getDefaultInstance();
                 }
                 item = realm.where(RealmAudioItem.class).equalTo("id", soundId).findFirst();
-                return item;
+                // The Realm opened here is closed below, so its item is handed out as a copy.
+                return isClosable && item != null ? realm.copyFromRealm(item) : item;
             } finally {
                 if (isClosable && realm != null) {
                     realm.close();

@@ -33,7 +33,7 @@ public class PlaylistTabFragment extends BaseFragment<PlaylistTabView, PlaylistT
         // Adds the list only on first creation; after recreation the fragment manager restores the
         // container's fragment.
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .add(R.id.playlist_tab_container, new PlaylistsFragment())
                     .commit();
         } else {
@@ -75,7 +75,7 @@ public class PlaylistTabFragment extends BaseFragment<PlaylistTabView, PlaylistT
         // Posted after the name is set so the header reads the new title.
         EventBus.getDefault().post(new OnUpdateHeaderEvent());
 
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.playlist_tab_container, playlistFmt)
                 .commit();
     }
@@ -101,7 +101,7 @@ public class PlaylistTabFragment extends BaseFragment<PlaylistTabView, PlaylistT
             // The name is cleared before the swap so the title and back state go back to the list
             // view.
             mPlaylistName = null;
-            getFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .replace(R.id.playlist_tab_container, new PlaylistsFragment())
                     .commit();
 

@@ -60,7 +60,7 @@ public class FirstTabFragment extends BaseFragment<FirstTabView, FirstTabPresent
 
         // Adding only on a fresh start avoids stacking a second child on top of the restored one.
         if (savedInstanceState == null) {
-            getFragmentManager()
+            getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.first_tab_container, mState.mIsDashboard ? new DashboardTabFragment() : new SearchTabFragment())
                     .commit();
@@ -94,7 +94,7 @@ public class FirstTabFragment extends BaseFragment<FirstTabView, FirstTabPresent
         // does nothing.
         if (mState.mIsDashboard != showDashboard) {
             mState.mIsDashboard = showDashboard;
-            getFragmentManager()
+            getChildFragmentManager()
                     .beginTransaction()
                     .replace(R.id.first_tab_container, mState.mIsDashboard ? new DashboardTabFragment() : new SearchTabFragment())
                     .commit();
