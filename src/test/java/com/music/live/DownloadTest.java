@@ -102,14 +102,15 @@ public class DownloadTest extends SearchHost {
     }
 
     @Test
-    public void aFailedDownloadIsRetriedWhenTheConnectionComesBack() {
+    public void failedDownloadsAreRetriedWhenTheConnectionComesBack() {
         grant();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         download("paper", "Harbour Song");
-        await(() -> status("d4a7b3") == 6);
+        row("Low Tide").findViewById(R.id.add_download).performClick();
+        await(() -> status("d4a7b3") == 6 && status("e5b8c4") == 6);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> status("d4a7b3") == 8);
+        await(() -> status("d4a7b3") == 8 && status("e5b8c4") == 8);
     }
 }

@@ -1,5 +1,6 @@
 package com.music.live;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.music.live.model.RealmAudioItem;
 import com.music.live.model.RealmPlaylist;
+import com.music.live.receiver.OnDeleteSavedItemReceiver;
 import com.music.live.widget.TextInputLayout;
 
 import io.realm.Realm;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -85,6 +88,15 @@ public class SavedTest extends AppHost {
         Intent sent = systemScreens.get(systemScreens.size() - 1);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("I am listening to The Paper Boats - Harbour Song", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void twoPendingDeletesEachDeleteTheirOwnTrack() throws Exception {
+        PendingIntent first = OnDeleteSavedItemReceiver.getPendingIntent(RuntimeEnvironment.getApplication(), "a1f0c2");
+        OnDeleteSavedItemReceiver.getPendingIntent(RuntimeEnvironment.getApplication(), "d4a7b3").send();
+        await(() -> titles().equals(Collections.singletonList("Morning Road")));
+        first.send();
+        await(() -> titles().isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -26,10 +27,11 @@ public class OnDeleteSavedItemReceiver extends BroadcastReceiver {
 
     public static PendingIntent getPendingIntent(@NonNull Context context, @NonNull String soundId) {
         Intent intent = new Intent(context, OnDeleteSavedItemReceiver.class)
+                .setData(Uri.fromParts("sound", soundId, null))
                 .putExtra(ARG_SOUND_ID, soundId);
 
-        // All intents share request code 1 and differ only in extras, so a new call reuses the
-        // existing PendingIntent without updating the extra; FLAG_ONE_SHOT lets it fire once.
+        // All intents share request code 1; the data tells them apart, so each track gets its own
+        // PendingIntent. FLAG_ONE_SHOT lets it fire once.
         return PendingIntent.getBroadcast(context, REMOVE_REQUEST, intent, PendingIntent.FLAG_ONE_SHOT);
     }
 

@@ -43,9 +43,9 @@ public class DownloadHandler extends Handler {
     @NonNull
     private OkHttpClient mOkClient = new OkHttpClient();
     @Nullable
-    private DownloadItem mDownloadData;
+    private volatile DownloadItem mDownloadData;
 
-    private boolean mIsCancelled;
+    private volatile boolean mIsCancelled;
 
     public DownloadHandler(Looper looper) {
         super(looper);
@@ -132,6 +132,7 @@ public class DownloadHandler extends Handler {
                     .url(downloadItem.mDownloadUrl).build()).execute();
 
             if (!response.isSuccessful()) {
+                StreamTools.close(response.body());
                 // A failed response after cancel or interrupt leaves the status already written by
                 // the cancel.
                 if (!mIsCancelled && !Thread.currentThread().isInterrupted()) {
@@ -150,8 +151,8 @@ public class DownloadHandler extends Handler {
     }
 
     /**
-     * Streams the body into the temporary file; returns false and deletes the partial file when
-     * cancelled or interrupted.
+     * Streams the body into the temporary file and closes both; returns false and deletes the
+     * partial file when cancelled or interrupted.
      */
     private boolean copyStreams(@NonNull Realm realm, File fileNameToCopy, long size,
                                 InputStream inputStream, RealmAudioItem item) throws IOException {
@@ -185,6 +186,7 @@ public class DownloadHandler extends Handler {
             outputStream.flush();
         } finally {
             StreamTools.close(outputStream);
+            StreamTools.close(inputStream);
         }
 
         if (mIsCancelled || Thread.currentThread().isInterrupted()) {

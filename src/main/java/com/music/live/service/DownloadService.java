@@ -163,7 +163,8 @@ public class DownloadService extends BaseService implements RealmChangeListener 
     }
 
     private void onRestartDownload(@NonNull List<RealmAudioItem> list) {
-        for (int i = 0; i < list.size(); i++) {
+        // Backwards, since a restarted item may leave a live result list.
+        for (int i = list.size() - 1; i >= 0; i--) {
             onDownload(list.get(i).getId());
         }
     }

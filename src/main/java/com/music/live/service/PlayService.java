@@ -249,6 +249,7 @@ public class PlayService extends BaseService implements RealmChangeListener, Med
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         mRealm.removeChangeListener(this);
+        mRealm.close();
         mRealm = null;
         destroyPlayer(false);
         super.onDestroy();
@@ -260,11 +261,11 @@ public class PlayService extends BaseService implements RealmChangeListener, Med
      */
     private void destroyPlayer(boolean getUrlProgress) {
         if (mPlayer != null) {
-            // Focus and the media button receiver are held only while playing, so they are
-            // released only in that case.
+            // A paused player still holds focus and the media button receiver, so they are
+            // released whether or not it is playing.
+            mAudioManager.abandonAudioFocus(this);
+            mAudioManager.unregisterMediaButtonEventReceiver(new ComponentName(this, RemoteControlReceiver.class));
             if (mPlayer.isPlaying()) {
-                mAudioManager.abandonAudioFocus(this);
-                mAudioManager.unregisterMediaButtonEventReceiver(new ComponentName(this, RemoteControlReceiver.class));
                 mPlayer.stop();
             }
             mPlayer.reset();
