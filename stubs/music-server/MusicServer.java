@@ -4,7 +4,8 @@
  *
  *   /audio.search?query&limit   tracks whose artist or title holds the query (any case), at most limit
  *   /audio.getlinks?hash        candidate links of a track; an unknown hash gives none
- *   /link?hash&n                a candidate link: names the direct file url ("dead" tracks: 404)
+ *   /link?hash&n                a candidate link: names the direct file url ("dead" tracks: 404;
+ *                               "blank" tracks: an empty answer to the first)
  *   /file?hash                  the track as MP3 (silent MPEG frames of the catalogue's length),
  *                               sent at about 400 KB/s as from a remote server
  */
@@ -80,6 +81,8 @@ public class MusicServer {
         String[] track = find(query.get("hash"));
         if (track == null || "dead".equals(track[4])) {
             send(exchange, 404, "{\"status\":\"error\"}");
+        } else if ("blank".equals(track[4]) && "1".equals(query.get("n"))) {
+            send(exchange, 200, "");
         } else {
             send(exchange, 200, "{\"status\":\"ok\",\"result\":{\"url\":" + json(sBase + "/file?hash=" + track[0]) + "}}");
         }

@@ -1,7 +1,9 @@
 package com.music.live;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.music.live.activity.PlayerActivity;
+import com.music.live.model.request.RequestEntry;
+import com.music.live.tools.PrefTools;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +76,39 @@ public class PlayTest extends SearchHost {
         await(() -> shownDrawable(player, R.id.player_random) == R.drawable.ic_replace_enable);
     }
 
+    private static void headset(int keyCode) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+    }
+
     @Test
-    public void theHeadsetPauseButtonPauses() {
+    public void theHeadsetPauseButtonPausesAndStopReleasesTheAudioFocus() {
         play("paper", "Low Tide");
         await(() -> isPlaying(mMain, "Low Tide"));
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)));
+        headset(KeyEvent.KEYCODE_MEDIA_PAUSE);
         await(() -> mMain.findViewById(R.id.start_play).getVisibility() == View.VISIBLE);
+        headset(KeyEvent.KEYCODE_MEDIA_STOP);
+        run();
+        assertNotNull(shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void aTrackChosenBeforeTheLastOneLoadedIsTheOnlyOnePlayed() {
+        List<DataSource> sources = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(30000, 0);
+        });
+        play("northern", "Morning Road");
+        row("Silver River").performClick();
+        await(() -> isPlaying(mMain, "Silver River"));
+        await(() -> realm.where(RequestEntry.class).equalTo("type", "GET_LINKS_PLAY").count() == 0);
+        run();
+        String server = PrefTools.from(RuntimeEnvironment.getApplication()).getServerURL();
+        assertEquals(Collections.singletonList(DataSource.toDataSource(server + "/file?hash=b27d41")), sources);
+        assertEquals(ConnectionPool.getDefault().getIdleConnectionCount(), ConnectionPool.getDefault().getConnectionCount());
     }
 
     @Test
@@ -80,11 +116,15 @@ public class PlayTest extends SearchHost {
         play("northern", "Morning Road");
         await(() -> isPlaying(mMain, "Morning Road"));
 
-        for (int i = 0; i < 2; i++) {
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
-        }
+        headset(KeyEvent.KEYCODE_HEADSETHOOK);
+        headset(KeyEvent.KEYCODE_HEADSETHOOK);
         await(() -> isPlaying(mMain, "Silver River"));
+    }
+
+    @Test
+    public void aTrackWhoseFirstLinkAnswersNothingPlaysFromTheNext() {
+        play("echo", "Half Light");
+        await(() -> isPlaying(mMain, "Half Light"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends SearchHost {
@@ -53,6 +54,24 @@ public class SearchTest extends SearchHost {
         type("northern");
         assertEquals(0, results().size());
         assertEquals("No internet connection", message());
+    }
+
+    @Test
+    public void requestsShareOnePoolOfThreads() {
+        openSearch();
+        long before = requestThreads();
+        for (int i = 0; i < 15; i++) {
+            ((MusicApplication) RuntimeEnvironment.getApplication()).getNetworkService().makeSearch("northern " + i);
+            run();
+        }
+        await(() -> realm.where(RequestEntry.class).equalTo("status", "IN_PROGRESS").count() == 0);
+        assertTrue(requestThreads() - before <= 10);
+    }
+
+    /** Idle threads of scheduled pools, as each request pool leaves them. */
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.toString(stack).contains("ScheduledThreadPoolExecutor$DelayedWorkQueue.take")).count();
     }
 
     @Test

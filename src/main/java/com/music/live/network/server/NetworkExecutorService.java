@@ -29,6 +29,7 @@ import retrofit.RetrofitError;
 import retrofit.mime.TypedByteArray;
 
 import rx.Observer;
+import rx.Scheduler;
 import rx.Subscription;
 import rx.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ public class NetworkExecutorService extends Service {
 
     private static final String ARG_EXECUTOR = "ARG_EXECUTOR";
     private static final String TAG = NetworkExecutorService.class.getName();
+    private static final Scheduler REQUEST_SCHEDULER = Schedulers.from(new ScheduledThreadPoolExecutor(10));
 
     /**
      * The executor is put in the intent as a Serializable extra, so it and its data must be
@@ -75,10 +77,9 @@ public class NetworkExecutorService extends Service {
             initRequestEntry(requestExecutor);
             Log.d(TAG, "Executing request: " + requestKey);
             NetworkObserver networkObserver = new NetworkObserver(requestKey, this);
-            // Each start builds a new pool of ten threads, so the thread count grows with the
-            // number of requests.
+            // Every request runs on the one pool of ten threads.
             Subscription subscription = requestExecutor.call(getApplicationContext())
-                    .subscribeOn(Schedulers.from(new ScheduledThreadPoolExecutor(10)))
+                    .subscribeOn(REQUEST_SCHEDULER)
                     .subscribe(networkObserver);
             // The map entry is only added after subscribing; a request that finishes synchronously
             // would remove its entry before it is added.
@@ -203,9 +204,11 @@ public class NetworkExecutorService extends Service {
         private final RequestKey mRequestKey;
         private final NetworkExecutorService mService;
         /**
-         * Not volatile; it is set from the main thread and read on the worker thread.
+         * Volatile, since it is set from the main thread and read on the worker thread; it is read
+         * inside each write, under the write lock, so a request cancelled before the write never
+         * touches the row of the request that replaced it.
          */
-        private boolean mIsCancelled;
+        private volatile boolean mIsCancelled;
 
         public NetworkObserver(RequestKey requestKey, NetworkExecutorService service) {
             mRequestKey = requestKey;
@@ -226,7 +229,7 @@ public class NetworkExecutorService extends Service {
                     @Override
                     public void makeTransaction(Realm realm) {
                         RequestEntry requestEntry = findRequestEntry(realm, mRequestKey).findFirst();
-                        if (requestEntry != null) {
+                        if (requestEntry != null && !mIsCancelled) {
                             // Success is always recorded as status 200, since the executor stream
                             // exposes no HTTP code on success.
                             requestEntry.setResponse(200);
@@ -253,7 +256,7 @@ public class NetworkExecutorService extends Service {
                     public void makeTransaction(Realm realm) {
                         RequestEntry requestEntry = findRequestEntry(realm, mRequestKey).findFirst();
 
-                        if (requestEntry != null) {
+                        if (requestEntry != null && !mIsCancelled) {
                             requestEntry.setStatus(RequestEntry.Status.ERROR.name());
 
                             if (throwable instanceof RetrofitError) {
@@ -294,7 +297,7 @@ public class NetworkExecutorService extends Service {
                         @Override
                         public void makeTransaction(Realm realm) {
                             RequestEntry requestEntry = findRequestEntry(realm, mRequestKey).findFirst();
-                            if (requestEntry != null) {
+                            if (requestEntry != null && !mIsCancelled) {
                                 // A null raw text is stored as an empty body.
                                 requestEntry.setBody(ObjectTool.getNotNull(response.getRaw(), ""));
                             }

@@ -12,6 +12,7 @@ import com.music.live.model.response.GetLinksResponse;
 import com.music.live.network.server.api.Common;
 import com.music.live.network.server.api.MusicAPI;
 import com.music.live.tools.PrefTools;
+import com.music.live.tools.StreamTools;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -85,11 +86,12 @@ public class GetLinkExecutor extends RequestExecutor<GetLinksRequestData> {
 				    				GSON.fromJson(body, 
 				    								GetLinksResponse.DirectUrlResponse.class);
 				    
-					// Set even when null, so a failed lookup leaves no stale result on the item.
-					urlResult.setDirectUrlresult(directUrlResponse.getResult());
-					if ((directUrlResponse.getResult() != null) 
+					// Set even when null, so a failed lookup leaves no stale result on the item. An
+					// empty body parses to no response at all, which is no result either.
+					urlResult.setDirectUrlresult(directUrlResponse == null ? null : directUrlResponse.getResult());
+					if ((urlResult.getDirectUrlresult() != null) 
 							&& (!Thread.currentThread().isInterrupted())) {
-				    	result = getAudioUrlResponse(directUrlResponse.getResult().getUrl());
+				    	result = getAudioUrlResponse(urlResult.getDirectUrlresult().getUrl());
 				    } else {
 				    	result = null;
 				    }
@@ -99,6 +101,9 @@ public class GetLinkExecutor extends RequestExecutor<GetLinksRequestData> {
 				    		&& result.body().contentLength() > 0;
 				}
 			} catch (IOException | JsonSyntaxException e) { 
+			} finally {
+				// Only the answer's headers are needed; its body is let go, whichever probe it is.
+				StreamTools.close(result == null ? null : result.body());
 			}
         }
         return false;
