@@ -102,7 +102,7 @@ public class GetLinkExecutor extends RequestExecutor<GetLinksRequestData> {
 				}
 			} catch (IOException | JsonSyntaxException e) { 
 			} finally {
-				// Only the answer's headers are needed; its body is let go, whichever probe it is.
+				// The last probe's answer is closed, whether its body was read or not.
 				StreamTools.close(result == null ? null : result.body());
 			}
         }
