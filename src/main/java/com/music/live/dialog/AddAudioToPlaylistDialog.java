@@ -2,6 +2,7 @@ package com.music.live.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.DownloadManager;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
@@ -94,10 +95,10 @@ public class AddAudioToPlaylistDialog extends BaseDialog {
         downloadResultRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         downloadResultRecyclerView.setAdapter(audioItemsAdapter);
 
-        // downloaded items only (download status 8)
+        // downloaded items only
         RealmResults<RealmAudioItem> results = mRealm.where(RealmAudioItem.class)
                 .equalTo("isInDownload", true)
-                .equalTo("downloadStatus", 8)
+                .equalTo("downloadStatus", DownloadManager.STATUS_SUCCESSFUL)
                 .findAllSorted("artistName", true, "trackName", true);
 
         // Items are sorted by artist, then by track, both ascending.

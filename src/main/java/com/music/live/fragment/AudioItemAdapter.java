@@ -1,5 +1,6 @@
 package com.music.live.fragment;
 
+import android.app.DownloadManager;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -250,8 +251,8 @@ public class AudioItemAdapter extends BaseRealmRecyclerAdapter<RealmAudioItem, A
             // These statuses offer a repeat button that starts the download again.
             vh.mRepeatDownload.setVisibility(View.VISIBLE);
 
-        } else if (item.getDownloadStatus() == 8) {
-            // Status 8 is the same value the saved tab filters on; only those rows get the "more"
+        } else if (item.getDownloadStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+            // Saved is the same status the saved tab filters on; only those rows get the "more"
             // button.
             vh.mMoreBtn.setVisibility(View.VISIBLE);
         }

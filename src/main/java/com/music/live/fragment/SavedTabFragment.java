@@ -1,5 +1,6 @@
 package com.music.live.fragment;
 
+import android.app.DownloadManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,7 +16,7 @@ import com.music.live.tools.SimpleDividerItemDecoration;
 import com.music.live.view.SavedView;
 
 /**
- * Tab listing items in download with status 8, sorted by artist then track name.
+ * Tab listing the saved items, sorted by artist then track name.
  */
 public class SavedTabFragment extends BaseFragment<SavedView, SavedPresenter> implements SavedView, TitlableTab {
 
@@ -79,7 +80,7 @@ public class SavedTabFragment extends BaseFragment<SavedView, SavedPresenter> im
         // обновить данные
         mResultAdapter.setItems(getPresenter()
                 .getDefaultRealm().where(RealmAudioItem.class).equalTo("isInDownload", true)
-                .equalTo("downloadStatus", 8)
+                .equalTo("downloadStatus", DownloadManager.STATUS_SUCCESSFUL)
                 .findAllSorted("artistName", true, "trackName", true));
     }
 

@@ -79,9 +79,9 @@ public class MainPresenter extends BasePresenter<MainView> {
 	/**
 	 * Before API 23 the permission is granted at install time, so the download starts at once.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onEvent(@NonNull OnStartDownloadEvent event) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			startDownload(event.getAudioId());
 		} else {
 			Bundle dataBundle = new Bundle();

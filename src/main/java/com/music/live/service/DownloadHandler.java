@@ -1,5 +1,6 @@
 package com.music.live.service;
 
+import android.app.DownloadManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -140,12 +141,12 @@ public class DownloadHandler extends Handler {
                 }
             } else if (copyStreams(realm, tmpFile, response.body().contentLength(),
                     response.body().byteStream(), item)) {
-                // Only a file tagged and renamed successfully reaches status 8.
+                // Only a file tagged and renamed successfully is saved.
                 if (!saveTagsAndRename(tmpFile, dstFile, item)) {
                     throw new IOException(String.format("Could not to rename file from %s to %s",
                             tmpFile, dstFile));
                 }
-                RealmTools.saveStatus(realm, item, 8);
+                RealmTools.saveStatus(realm, item, DownloadManager.STATUS_SUCCESSFUL);
             }
         }
     }

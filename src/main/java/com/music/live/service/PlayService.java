@@ -403,7 +403,7 @@ public class PlayService extends BaseService implements RealmChangeListener, Med
                 mCompleteError = null;
                 mPlayer.start();
                 if (mCurrentAudioTrack != null) {
-                    startForeground(1, getForegroundNotification(mCurrentAudioTrack.getTrackName(), mCurrentAudioTrack.getArtistName()));
+                    startForeground(PLAY_NOTIFICATION, getForegroundNotification(mCurrentAudioTrack.getTrackName(), mCurrentAudioTrack.getArtistName()));
                 }
                 // Starts the once-a-second position updates; the runnable stops rescheduling
                 // itself once either the track or the player is no longer playing.

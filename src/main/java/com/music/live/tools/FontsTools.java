@@ -52,9 +52,8 @@ public final class FontsTools {
      */
     public static void applyFont(@NonNull Context context, @NonNull AttributeSet attributes, @NonNull TextView textView) {
         TypedArray res = context.obtainStyledAttributes(attributes, R.styleable.FontView);
-        // Index 0 is the first attribute of R.styleable.FontView. -1 means the attribute is unset
-        // and matches no case, so the view keeps its font.
-        int font = res.getInt(0, -1);
+        // -1 means the attribute is unset and matches no case, so the view keeps its font.
+        int font = res.getInt(R.styleable.FontView_fontName, -1);
 
         switch (font) {
             // Each name must be a file directly under assets/fonts, with no extension added.
