@@ -31,8 +31,8 @@ public class MoreAudioPlaylistPopupMenu extends MorePopupMenu {
     @Override
     protected void onRemove() {
         Bundle data = new Bundle();
-        data.putString("ARG_SOUND_ID", getAudioId());
-        data.putLong("ARG_PLAYLIST_ID", mPlaylistId);
+        data.putString(PlaylistPresenter.ARG_SOUND_ID, getAudioId());
+        data.putLong(PlaylistPresenter.ARG_PLAYLIST_ID, mPlaylistId);
         // The bundle carries both ids so the playlist presenter's handler knows which entry to
         // remove.
         AlertDialog.showSingle(mFm, getContext().getString(R.string.msg_conf_remove_item, getSoundData()), PlaylistPresenter.REQ_REMOVE_PLAYLIST, data);

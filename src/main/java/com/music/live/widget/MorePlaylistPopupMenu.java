@@ -78,7 +78,7 @@ public class MorePlaylistPopupMenu extends PopupMenu implements PopupMenu.OnMenu
 
     private void onRemove() {
         Bundle data = new Bundle();
-        data.putLong("ARG_PLAYLIST_ID", mPlaylistId);
+        data.putLong(PlaylistsPresenter.ARG_PLAYLIST_ID, mPlaylistId);
         // Only the playlist id is sent; the name is used just in the confirmation text.
         AlertDialog.showSingle(mFm, mContext.getString(R.string.msg_conf_remove_item, mPlaylistName), PlaylistsPresenter.REQ_REMOVE_PLAYLIST, data);
     }

@@ -143,7 +143,7 @@ public class MorePopupMenu extends PopupMenu implements PopupMenu.OnMenuItemClic
 
     protected void onRemove() {
         Bundle data = new Bundle();
-        data.putString("ARG_SOUND_ID", mAudioId);
+        data.putString(MainPresenter.ARG_SOUND_ID, mAudioId);
         // Asks the main presenter to delete the saved track; the id goes in the bundle.
         AlertDialog.showSingle(mFm, mContext.getString(R.string.msg_conf_remove_item, getSoundData()), MainPresenter.REQ_REMOVE_SAVED, data);
     }
