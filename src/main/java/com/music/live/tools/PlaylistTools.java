@@ -135,8 +135,8 @@ public class PlaylistTools {
     /**
      * Each record goes into its own transaction.
      */
-    private static void convertToRealm(final ParseObject pes) {
-        final String soundId = pes.getString("id");
+    private static void convertToRealm(final ParseObject parseObject) {
+        final String soundId = parseObject.getString("id");
         RealmTools.safeTransaction(new RealmTools.TransactionListener() {
             @Override
             public void makeTransaction(Realm realm) {
@@ -146,9 +146,9 @@ public class PlaylistTools {
                     // own fields and are only marked as favorites.
                     realmItem = realm.createObject(RealmAudioItem.class);
                     realmItem.setId(soundId);
-                    realmItem.setLength(pes.getInt("trackLength"));
-                    realmItem.setArtistName(pes.getString("artistName"));
-                    realmItem.setTrackName(pes.getString("trackName"));
+                    realmItem.setLength(parseObject.getInt("trackLength"));
+                    realmItem.setArtistName(parseObject.getString("artistName"));
+                    realmItem.setTrackName(parseObject.getString("trackName"));
                 }
                 realmItem.setIsInFavorites(true);
             }
@@ -181,18 +181,18 @@ public class PlaylistTools {
             @Override
             public void makeTransaction(Realm realm) {
                 // Define id for new playlist if need
-                Long mId = finalId == null ? realm.where(RealmPlaylist.class).maximumInt("id")+1L : finalId;
+                Long id = finalId == null ? realm.where(RealmPlaylist.class).maximumInt("id")+1L : finalId;
                 // Id 1 belongs to the favorites playlist, so a generated 1 becomes 2. An explicit
                 // 1 is kept.
-                if (finalId == null && mId == 1L) { // id 1 can be only for favorite playlist
-                    mId++;
+                if (finalId == null && id == 1L) { // id 1 can be only for favorite playlist
+                    id++;
                 }
 
-                RealmPlaylist hot = realm.createObject(RealmPlaylist.class);
-                hot.setId(mId);
-                hot.setName(name);
+                RealmPlaylist playlist = realm.createObject(RealmPlaylist.class);
+                playlist.setId(id);
+                playlist.setName(name);
                 // Favorites sort with order 1, every other playlist with 0.
-                hot.setSortOrder(isFavorite ? 1 : 0);
+                playlist.setSortOrder(isFavorite ? 1 : 0);
             }
         });
     }

@@ -6,6 +6,6 @@ import com.music.live.base.BaseView;
  * Adds showing the first tab and passing on a search query.
  */
 public interface FirstTabView extends BaseView {
-    void showFirstTab(boolean b);
+    void showFirstTab(boolean showDashboard);
     void onSearchQuery(String query);
 }

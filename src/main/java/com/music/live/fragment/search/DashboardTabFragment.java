@@ -37,8 +37,8 @@ public class DashboardTabFragment extends BaseFragment<DashboardView, DashboardP
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mStartSearch = view.findViewById(R.id.start_search);
-        View subheader = view.findViewById(R.id.progress);
-        subheader.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate));
+        View progress = view.findViewById(R.id.progress);
+        progress.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate));
     }
 
     @Override
