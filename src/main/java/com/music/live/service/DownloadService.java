@@ -263,15 +263,14 @@ public class DownloadService extends BaseService implements RealmChangeListener 
         String downloadAudioId = mDownloadHandler.getCurrentAudioId();
         RealmAudioItem currentlyDownloading = TextUtils.isEmpty(downloadAudioId) ? null
                 : mRealm.where(RealmAudioItem.class).equalTo("id", downloadAudioId).findFirst();
-        int notifyId = DOWNLOAD_NOTIFICATION;
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The notification appears only while the current item has status 4 or 5 and is cancelled
         // in every other case.
         if (currentlyDownloading != null && (currentlyDownloading.getDownloadStatus() == 4
                 || currentlyDownloading.getDownloadStatus() == 5)) {
-            manager.notify(notifyId, getForegroundNotification(currentlyDownloading));
+            manager.notify(DOWNLOAD_NOTIFICATION, getForegroundNotification(currentlyDownloading));
         } else {
-            manager.cancel(notifyId);
+            manager.cancel(DOWNLOAD_NOTIFICATION);
         }
     }
 

@@ -98,8 +98,7 @@ public class AppTool {
      */
     @Nullable
     public static File getDataFile(boolean temp, String id) {
-        File storageDir;
-        storageDir = Environment.getExternalStorageDirectory();
+        File storageDir = Environment.getExternalStorageDirectory();
 
         if ( storageDir==null || !storageDir.isDirectory() || !storageDir.canWrite() || !storageDir.canRead() ||
                 !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ) {
@@ -114,8 +113,7 @@ public class AppTool {
         }
 
         // The id is used verbatim as the file name, e.g. id "42" gives "42.temp.data" or "42.mp3".
-        String storagePath = id + (temp ? TEMP_SUFFIX : DATA_SUFFIX); // create a file name
-        return new File(storageDir, storagePath); // create the file
+        return new File(storageDir, id + (temp ? TEMP_SUFFIX : DATA_SUFFIX));
     }
 
     /**

@@ -40,11 +40,10 @@ public class PlaylistTools {
         if (!TextUtils.isEmpty(soundId)) {
             Realm realm = Realm.getDefaultInstance();
             try {
-                RealmAudioItem item = RealmTools.getAudioItem(realm, soundId);
+                final RealmAudioItem item = RealmTools.getAudioItem(realm, soundId);
                 if (item != null) {
                     msg = String.format("%s - %s", item.getArtistName(), item.getTrackName());
 
-                    final RealmAudioItem finalItem = item;
                     // The toggle runs in a transaction, and the new state is read back after it.
                     // If the transaction fails, the flag is unchanged and Parse is updated to
                     // match the old state.
@@ -52,7 +51,7 @@ public class PlaylistTools {
                         @Override
                         public void makeTransaction(Realm realm) {
                             // Toggle save or remove from favorite
-                            finalItem.setIsInFavorites(!finalItem.isInFavorites());
+                            item.setIsInFavorites(!item.isInFavorites());
                         }
                     });
                     // A local add stores a new Parse record without checking for an existing one,
@@ -167,8 +166,7 @@ public class PlaylistTools {
                 isClosable = true;
                 realm = Realm.getDefaultInstance();
             }
-            RealmPlaylist playlist = realm.where(RealmPlaylist.class).equalTo("id", id).findFirst();
-            return playlist;
+            return realm.where(RealmPlaylist.class).equalTo("id", id).findFirst();
         } finally {
             if (isClosable && realm != null) {
                 realm.close();

@@ -32,57 +32,49 @@ public class PrefTools {
 
     @NonNull
     public String getAboutUs() {
-        String key = Key.ABOUT_US;
         // Falls back to the bundled default until a value is stored.
-        return mPref.getString(key, mContext.getString(R.string.conf_def_about_us));
+        return mPref.getString(Key.ABOUT_US, mContext.getString(R.string.conf_def_about_us));
     }
 
     public void setAboutUs(@Nullable String value) {
-        String key = Key.ABOUT_US;
         // Empty or null values are ignored, so a stored value can never be cleared through these
         // setters.
         if (!TextUtils.isEmpty(value)) {
-            mPref.edit().putString(key, value).apply();
+            mPref.edit().putString(Key.ABOUT_US, value).apply();
         }
     }
 
     @NonNull
     public String getShareTemplate() {
-        String key = Key.SHARE_TEMPLATE;
-        return mPref.getString(key, mContext.getString(R.string.conf_def_share_template));
+        return mPref.getString(Key.SHARE_TEMPLATE, mContext.getString(R.string.conf_def_share_template));
     }
 
     public void setShareTemplate(@Nullable String value) {
-        String key = Key.SHARE_TEMPLATE;
         if (!TextUtils.isEmpty(value)) {
-            mPref.edit().putString(key, value).apply();
+            mPref.edit().putString(Key.SHARE_TEMPLATE, value).apply();
         }
     }
 
     @NonNull
     public String getServerApp() {
-        String key = Key.SERVER_APP;
         // This placeholder default is returned until a real value is stored.
-        return mPref.getString(key, "YOUR_SERVER_APP");
+        return mPref.getString(Key.SERVER_APP, "YOUR_SERVER_APP");
     }
 
     public void setServerApp(@Nullable String value) {
-        String key = Key.SERVER_APP;
         if (!TextUtils.isEmpty(value)) {
-            mPref.edit().putString(key, value).apply();
+            mPref.edit().putString(Key.SERVER_APP, value).apply();
         }
     }
 
     @NonNull
     public String getServerURL() {
-        String key = Key.SERVER_URL;
-        return mPref.getString(key, "http://music-server.example/");
+        return mPref.getString(Key.SERVER_URL, "http://music-server.example/");
     }
 
     public void setServerURL(@Nullable String value) {
-        String key = Key.SERVER_URL;
         if (!TextUtils.isEmpty(value)) {
-            mPref.edit().putString(key, value).apply();
+            mPref.edit().putString(Key.SERVER_URL, value).apply();
         }
     }
 

@@ -20,7 +20,6 @@ public class FavoritesItemAdapter extends AudioItemAdapter {
 
     @Override
     protected void onMoreButtonClicked(@NonNull View moreItemView, @NonNull String audioId) {
-        MoreFavoritesPopupMenu popupMenu = new MoreFavoritesPopupMenu(mFm, getContext(), moreItemView, audioId);
-        popupMenu.show();
+        new MoreFavoritesPopupMenu(mFm, getContext(), moreItemView, audioId).show();
     }
 }

@@ -55,8 +55,7 @@ public class ItemsToAddAdapter extends BaseRealmRecyclerAdapter<RealmAudioItem, 
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        VH holder = new VH(LayoutInflater.from(getContext()).inflate(R.layout.item_add_to_playlist, parent, false));
-        return holder;
+        return new VH(LayoutInflater.from(getContext()).inflate(R.layout.item_add_to_playlist, parent, false));
     }
 
     @Override

@@ -47,8 +47,7 @@ public class PlaylistItemsAdapter extends AudioItemAdapter {
         if (mPlaylist != null) {
             // The playlist id lets the menu act on this playlist, such as removing the track from
             // it.
-            MoreAudioPlaylistPopupMenu popupMenu = new MoreAudioPlaylistPopupMenu(mFm, getContext(), moreItemView, audioId, mPlaylist.getId());
-            popupMenu.show();
+            new MoreAudioPlaylistPopupMenu(mFm, getContext(), moreItemView, audioId, mPlaylist.getId()).show();
         }
     }
 }

@@ -60,8 +60,7 @@ public class PlaylistsAdapter extends BaseRealmRecyclerAdapter<RealmPlaylist, Pl
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        VH holder = new VH(LayoutInflater.from(getContext()).inflate(R.layout.item_playlist, parent, false));
-        return holder;
+        return new VH(LayoutInflater.from(getContext()).inflate(R.layout.item_playlist, parent, false));
     }
 
     @Override
@@ -100,8 +99,7 @@ public class PlaylistsAdapter extends BaseRealmRecyclerAdapter<RealmPlaylist, Pl
     }
 
     private void onMoreClicked(View view, TagContainer container) {
-        MorePlaylistPopupMenu popupMenu = new MorePlaylistPopupMenu(mFm, getContext(), view, container.mId, container.mName);
-        popupMenu.show();
+        new MorePlaylistPopupMenu(mFm, getContext(), view, container.mId, container.mName).show();
     }
 
     /**

@@ -19,7 +19,6 @@ import com.music.live.tools.RealmTools;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.RealmResults;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -110,9 +109,7 @@ public class NetworkExecutorService extends Service {
         RealmTools.safeTransaction(new RealmTools.TransactionListener() {
             @Override
             public void makeTransaction(Realm realm) {
-                RealmQuery<RequestEntry> query = findRequestEntry(realm, requestKey);
-                RealmResults<RequestEntry> realmObjects = query.findAll();
-                realmObjects.clear();
+                findRequestEntry(realm, requestKey).findAll().clear();
             }
         });
     }
