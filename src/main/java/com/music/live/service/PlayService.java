@@ -421,8 +421,8 @@ public class PlayService extends BaseService implements RealmChangeListener, Med
         // periodic updates are cancelled.
         mUpdatePosition.run();
         mHandler.removeCallbacks(mUpdatePosition);
-        stopForeground(noInternetAccess == false);
-        if (mCurrentAudioTrack != null && noInternetAccess == false) {
+        stopForeground(!noInternetAccess);
+        if (mCurrentAudioTrack != null && !noInternetAccess) {
             mCurrentAudioTrack.setIsPlaying(false);
         }
         if (mPlayer != null && mPlayer.isPlaying()) {
