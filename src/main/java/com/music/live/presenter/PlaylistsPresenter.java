@@ -23,17 +23,17 @@ public class PlaylistsPresenter extends BasePresenter<PlaylistsView> {
 	 * Listens only for player-size events, registered sticky from onStart to onStop like the tab
 	 * presenters.
 	 */
-	private StickyEventListener mTrackUpdater = new StickyEventListener(this);
+	private StickyEventListener mStickyEventListener = new StickyEventListener(this);
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		EventBus.getDefault().registerSticky(mTrackUpdater);
+		EventBus.getDefault().registerSticky(mStickyEventListener);
 	}
 
 	@Override
 	public void onStop() {
-		EventBus.getDefault().unregister(mTrackUpdater);
+		EventBus.getDefault().unregister(mStickyEventListener);
 		super.onStop();
 	}
 
