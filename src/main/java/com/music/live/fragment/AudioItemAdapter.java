@@ -252,7 +252,7 @@ public class AudioItemAdapter extends BaseRealmRecyclerAdapter<RealmAudioItem, A
             vh.mRepeatDownload.setVisibility(View.VISIBLE);
 
         } else if (item.getDownloadStatus() == DownloadManager.STATUS_SUCCESSFUL) {
-            // Saved is the same status the saved tab filters on; only those rows get the "more"
+            // Saved tracks, the ones the saved tab lists, are the only rows with the "more"
             // button.
             vh.mMoreBtn.setVisibility(View.VISIBLE);
         }
